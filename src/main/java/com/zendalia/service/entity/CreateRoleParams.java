@@ -1,0 +1,4 @@
+package com.zendalia.service.entity;
+
+public class CreateRoleParams {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the UC game SDK (sign-in and billing, not rebuilt): only what ChannelService calls. */
+package cn.gundam.sdk.shell.open;
+
+public enum UCOrientation {
+    LANDSCAPE
+}
