@@ -20,7 +20,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Answers POST /pay/new_order on a free loopback port. The body is a JSON object with paytoken
  * and params (the order as JSON). An order with a user id and money above 0 gets code 0, a new
- * Orderid and the fields the UC SDK pays with (JiuGame); any other gets code 1 and an empty Orderid.
+ * Orderid and the fields the UC SDK pays with (JiuGame); any other gets code 1 and an empty
+ * Orderid alone.
  */
 public class OrderServer {
     private final HttpServer server;
@@ -79,7 +80,7 @@ public class OrderServer {
                 + "notifyUrl=" + jiuGame.getString("notifyUrl");
         byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8));
         jiuGame.put("sign", String.format("%032x", new BigInteger(1, md5)));
-        JSONObject data = new JSONObject().put("Orderid", orderId).put("JiuGame", jiuGame);
+        JSONObject data = new JSONObject().put("Orderid", orderId).put("JiuGame", taken ? jiuGame : null);
         return new JSONObject()
                 .put("code", taken ? 0 : 1)
                 .put("err", taken ? "" : "order refused")

@@ -93,7 +93,6 @@ public class UCGameSdk {
         nextLoginError = message;
     }
 
-    /** Payments end as paid (7) or closed unpaid (8). */
     public void setPaid(boolean paid) {
         this.paid = paid;
     }

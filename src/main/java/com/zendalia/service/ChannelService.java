@@ -67,7 +67,7 @@ public class ChannelService implements IChannelService {
         sdkParams.put("game_had_request_permission", true);
         sdkParams.put("debugMode", false);
         // An init failure is only logged and construction still completes. login and startPay
-        // catch AliNotInitException without telling the game.
+        // then report a failure to the game.
         try {
             // 设置SDK参数
             UCGameSdk.defaultSdk().initSdk(activity, sdkParams);
@@ -151,11 +151,11 @@ public class ChannelService implements IChannelService {
     @Override
     public void login(Context context) {
         try {
-            // This uses mActivity, not the context argument. Init errors are swallowed, so no
-            // login callback follows them.
+            // This uses mActivity, not the context argument. Init errors end as a failed login.
             UCGameSdk.defaultSdk().login(mActivity, sdkParams);
-        } catch (AliNotInitException | AliLackActivityException ignored) {
-
+        } catch (AliNotInitException | AliLackActivityException e) {
+            mIZhuYueCallback.closeLogin();
+            mIZhuYueCallback.loginCallBack("", "");
         }
     }
 
@@ -274,7 +274,7 @@ public class ChannelService implements IChannelService {
                     UCOrderEntity orderEntity = new UCOrderEntity();
                     // The response must hold code, err and data. Data and JiuGame are read with
                     // getString and parsed again. Any missing key throws JSONException, so payment
-                    // never starts and the game gets no callback.
+                    // never starts and the game is told it failed.
                     JSONObject jsonObject = new JSONObject(resultStr);
                     orderEntity.setCode(jsonObject.getInt("code"));
                     orderEntity.setErr(jsonObject.getString("err"));
@@ -300,8 +300,7 @@ public class ChannelService implements IChannelService {
                     sign = ucGame.getString("sign");
                     signType = ucGame.getString("signType");
 
-                    // An empty Orderid also stops here without starting payment or calling
-                    // payCallBack.
+                    // An empty Orderid also fails without starting payment.
                     if (!TextUtils.isEmpty(orderEntity.getData().getOrderid())) {
                         orderid = orderEntity.getData().getOrderid();
                         Log.i("zy_sdk", "orderid-----------:" + orderid);
@@ -309,15 +308,19 @@ public class ChannelService implements IChannelService {
                         // order id.
                         mZyOrderId = orderid;
                         startPay(notifyUrl, cpOrderId, amonut, accountId, callbackInfo, sign, signType);
+                    } else {
+                        payFailed("");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    payFailed("");
                 }
             }
 
             @Override
             public void failFul(int code, String msg) {
                 Log.d("zy_sdk", "create order error：" + code + "   " + msg);
+                payFailed("");
             }
         });
     }
@@ -332,8 +335,22 @@ public class ChannelService implements IChannelService {
         sdkParams.put("sign", sign);
         try {
             UCGameSdk.defaultSdk().pay(mActivity, sdkParams);
-        } catch (IllegalArgumentException | AliNotInitException | AliLackActivityException ignored) {
+        } catch (IllegalArgumentException | AliNotInitException | AliLackActivityException e) {
+            payFailed(mZyOrderId);
+        }
+    }
 
+    /** Status 0 means the payment failed before or while starting. */
+    private void payFailed(String zyOrderId) {
+        try {
+            JSONObject pay = new JSONObject();
+            pay.put("status", 0);
+            pay.put("zyOrderId", zyOrderId);
+            pay.put("cpOrderId", mPayData.getOrderId());
+            pay.put("resultMsg", "购买失败");
+            mIZhuYueCallback.payCallBack(pay.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -26,11 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A sample game: it starts the channel with itself, prints every result that comes back, and
- * forwards activity results to the channel. main() plays it under Robolectric against the
- * order server stand-in: login, pay for one item, share, logout, quit. Quit ends the process.
- */
+/** A sample game: main() plays it under Robolectric (see README), and the tests start it. */
 public class SampleGame extends Activity implements IZYGameBack, ShareCallback {
     public final List<String> results = new ArrayList<>();
     public ChannelService channel;
@@ -86,7 +82,6 @@ public class SampleGame extends Activity implements IZYGameBack, ShareCallback {
         item.setUserId(userId);
         item.setMoney(money);
         item.setOrderId("cp-" + System.nanoTime());
-        item.setProductName("100 gems");
         item.setNotifyUri("https://game.example/notify");
         return item;
     }

@@ -66,15 +66,14 @@ public class ChannelServiceTest {
     }
 
     @Test
-    public void withoutGameIdInitFailsAndLoginReachesNothing() {
+    public void withoutGameIdInitFailsAndSoDoesLogin() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.remove("ucGameId");
         SampleGame game = start();
         assertEquals(0, game.channel.getMeta("ucGameId"));
         assertTrue(logged("UC初始化失败"));
         game.channel.login(game);
-        idle();
-        assertEquals(List.of(), game.results);
+        assertEquals(List.of("closeLogin", "login  "), game.results);
     }
 
     @Test
@@ -161,14 +160,15 @@ public class ChannelServiceTest {
     }
 
     @Test
-    public void refusedOrFailedOrderReachesNoCallback() throws Exception {
+    public void refusedOrFailedOrderFails() throws Exception {
         SampleGame game = start();
-        ShadowLog.clear();
-        assertEquals(null, pay(game, item("player1", "0"), true));
-        assertTrue(!logged("orderid"));
+        PayParams order = item("player1", "0");
+        assertEquals("{\"status\":0,\"zyOrderId\":\"\",\"cpOrderId\":\"" + order.getOrderId() + "\",\"resultMsg\":\"购买失败\"}",
+                pay(game, order, true).toString());
+        game.results.clear();
         System.setProperty(UCHttpKit.BASE_URL, server.url() + "/missing");
         try {
-            assertEquals(null, pay(game, item("player1", "600"), true));
+            assertEquals(0, pay(game, item("player1", "600"), true).getInt("status"));
         } finally {
             System.setProperty(UCHttpKit.BASE_URL, server.url());
         }
