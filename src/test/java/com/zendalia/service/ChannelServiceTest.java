@@ -136,7 +136,7 @@ public class ChannelServiceTest {
         UCGameSdk.defaultSdk().setPaid(paid);
         game.channel.pay(order);
         awaitPost();
-        return game.results.isEmpty() ? null : new JSONObject(game.results.get(0).substring("pay ".length()));
+        return new JSONObject(game.results.get(0).substring("pay ".length()));
     }
 
     @Test
