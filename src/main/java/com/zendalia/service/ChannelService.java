@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChannelService implements IChannelService {
-    private IZYGameBack mIZhuYueCallback;
+    private IZYGameBack mIZYGameBack;
     private String mZyOrderId;
     private Activity mActivity;
     private PayParams mPayData;
@@ -48,7 +48,7 @@ public class ChannelService implements IChannelService {
 
     public ChannelService(Activity activity, IZYGameBack callBack) {
         mActivity = activity;
-        mIZhuYueCallback = callBack;
+        mIZYGameBack = callBack;
         // The receiver is registered before initSdk, so it is already in place when the init
         // results are posted.
         SDKHelper.isBackground(activity);
@@ -154,8 +154,8 @@ public class ChannelService implements IChannelService {
             // This uses mActivity, not the context argument. Init errors end as a failed login.
             UCGameSdk.defaultSdk().login(mActivity, sdkParams);
         } catch (AliNotInitException | AliLackActivityException e) {
-            mIZhuYueCallback.closeLogin();
-            mIZhuYueCallback.loginCallBack("", "");
+            mIZYGameBack.closeLogin();
+            mIZYGameBack.loginCallBack("", "");
         }
     }
 
@@ -167,7 +167,7 @@ public class ChannelService implements IChannelService {
         try {
             jOb.put("code", 1);
             jOb.put("msg", "success");
-            mIZhuYueCallback.loginOutCallBack(jOb.toString());
+            mIZYGameBack.loginOutCallBack(jOb.toString());
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -348,7 +348,7 @@ public class ChannelService implements IChannelService {
             pay.put("zyOrderId", zyOrderId);
             pay.put("cpOrderId", mPayData.getOrderId());
             pay.put("resultMsg", "购买失败");
-            mIZhuYueCallback.payCallBack(pay.toString());
+            mIZYGameBack.payCallBack(pay.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -373,7 +373,7 @@ public class ChannelService implements IChannelService {
         private void onLoginSucc(String sid) {
             Log.i("zy_uc", "UC登录成功" + sid);
             // The sid is passed as both result and uid.
-            mIZhuYueCallback.loginCallBack(sid, sid);
+            mIZYGameBack.loginCallBack(sid, sid);
         }
 
         /** 退出成功 */
@@ -384,7 +384,7 @@ public class ChannelService implements IChannelService {
             try {
                 jOb.put("code", 1);
                 jOb.put("msg", "success");
-                mIZhuYueCallback.quitCallBack(jOb.toString());
+                mIZYGameBack.quitCallBack(jOb.toString());
                 UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
                 // quitCallBack runs before the receiver is unregistered and the process ends, so
                 // nothing after this line runs. If building the JSON fails, the process is not
@@ -408,7 +408,7 @@ public class ChannelService implements IChannelService {
                 Log.i("zy_sdk", "onSwitchUserAccountFinished");
                 jOb.put("code", 1);
                 jOb.put("msg", "success");
-                mIZhuYueCallback.loginOutCallBack(jOb.toString());
+                mIZYGameBack.loginOutCallBack(jOb.toString());
             } catch (AliLackActivityException e) {
                 e.printStackTrace();
             } catch (AliNotInitException e) {
@@ -423,9 +423,9 @@ public class ChannelService implements IChannelService {
         @Subscribe(event = 5)
         private void onLoginFailed(String message) {
             // closeLogin runs first. Then empty strings in loginCallBack mark the failure.
-            mIZhuYueCallback.closeLogin();
+            mIZYGameBack.closeLogin();
             Log.e("zy_uc", "UC登录失败" + message);
-            mIZhuYueCallback.loginCallBack("", "");
+            mIZYGameBack.loginCallBack("", "");
         }
 
         /** 支付成功 */
@@ -441,7 +441,7 @@ public class ChannelService implements IChannelService {
                     pay.put("zyOrderId", mZyOrderId);
                     pay.put("cpOrderId", mPayData.getOrderId());
                     pay.put("resultMsg", "购买成功");
-                    mIZhuYueCallback.payCallBack(pay.toString());
+                    mIZYGameBack.payCallBack(pay.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -461,7 +461,7 @@ public class ChannelService implements IChannelService {
                     pay.put("zyOrderId", mZyOrderId);
                     pay.put("cpOrderId", mPayData.getOrderId());
                     pay.put("resultMsg", "取消购买");
-                    mIZhuYueCallback.payCallBack(pay.toString());
+                    mIZYGameBack.payCallBack(pay.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
