@@ -77,37 +77,37 @@ public class ChannelService implements IChannelService {
     }
 
     @Override
-    public void onCreate(Context arg0) {
+    public void onCreate(Context context) {
 
     }
 
     @Override
-    public void onStart(Context arg0) {
+    public void onStart(Context context) {
 
     }
 
     @Override
-    public void onResume(Context arg0) {
+    public void onResume(Context context) {
 
     }
 
     @Override
-    public void onPause(Context arg0) {
+    public void onPause(Context context) {
 
     }
 
     @Override
-    public void onStop(Context arg0) {
+    public void onStop(Context context) {
 
     }
 
     @Override
-    public void onDestory(Context arg0) {
+    public void onDestory(Context context) {
 
     }
 
     @Override
-    public void onNewIntent(Intent arg0) {
+    public void onNewIntent(Intent intent) {
 
     }
 
