@@ -283,7 +283,7 @@ public class ChannelService implements IChannelService {
                     data.setOrderid(dataBean.getString("Orderid"));
                     orderEntity.setData(data);
                     String orderid = "";
-                    String amonut = "";
+                    String amount = "";
                     String notifyUrl = "";
                     String accountId = "";
                     String callbackInfo = "";
@@ -292,7 +292,7 @@ public class ChannelService implements IChannelService {
                     String cpOrderId = "";
 
                     JSONObject ucGame = new JSONObject(dataBean.getString("JiuGame"));
-                    amonut = ucGame.getString("amount");
+                    amount = ucGame.getString("amount");
                     notifyUrl = ucGame.getString("notifyUrl");
                     accountId = ucGame.getString("accountId");
                     callbackInfo = ucGame.getString("callbackInfo");
@@ -307,7 +307,7 @@ public class ChannelService implements IChannelService {
                         // This is set before startPay so the pay events can report the server
                         // order id.
                         mZyOrderId = orderid;
-                        startPay(notifyUrl, cpOrderId, amonut, accountId, callbackInfo, sign, signType);
+                        startPay(notifyUrl, cpOrderId, amount, accountId, callbackInfo, sign, signType);
                     } else {
                         payFailed("");
                     }
@@ -325,10 +325,10 @@ public class ChannelService implements IChannelService {
         });
     }
 
-    private void startPay(String notifyUrl, String cpOrderId, String amonut, String accountId, String callbackInfo, String sign, String signType) {
+    private void startPay(String notifyUrl, String cpOrderId, String amount, String accountId, String callbackInfo, String sign, String signType) {
         sdkParams.put("callbackInfo", callbackInfo);
         sdkParams.put("notifyUrl", notifyUrl);
-        sdkParams.put("amount", amonut);
+        sdkParams.put("amount", amount);
         sdkParams.put("cpOrderId", cpOrderId);
         sdkParams.put("accountId", accountId);
         sdkParams.put("signType", signType);
