@@ -309,18 +309,18 @@ public class ChannelService implements IChannelService {
                         mZyOrderId = orderid;
                         startPay(notifyUrl, cpOrderId, amount, accountId, callbackInfo, sign, signType);
                     } else {
-                        payFailed("");
+                        payBack(0, "", "购买失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    payFailed("");
+                    payBack(0, "", "购买失败");
                 }
             }
 
             @Override
             public void failFul(int code, String msg) {
                 Log.d("zy_sdk", "create order error：" + code + "   " + msg);
-                payFailed("");
+                payBack(0, "", "购买失败");
             }
         });
     }
@@ -336,18 +336,18 @@ public class ChannelService implements IChannelService {
         try {
             UCGameSdk.defaultSdk().pay(mActivity, sdkParams);
         } catch (IllegalArgumentException | AliNotInitException | AliLackActivityException e) {
-            payFailed(mZyOrderId);
+            payBack(0, mZyOrderId, "购买失败");
         }
     }
 
-    /** Status 0 means the payment failed before or while starting. */
-    private void payFailed(String zyOrderId) {
+    /** Status 1 means bought, -1 cancelled, 0 failed before or while starting. */
+    private void payBack(int status, String zyOrderId, String resultMsg) {
         try {
             JSONObject pay = new JSONObject();
-            pay.put("status", 0);
+            pay.put("status", status);
             pay.put("zyOrderId", zyOrderId);
             pay.put("cpOrderId", mPayData.getOrderId());
-            pay.put("resultMsg", "购买失败");
+            pay.put("resultMsg", resultMsg);
             mIZYGameBack.payCallBack(pay.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -435,16 +435,7 @@ public class ChannelService implements IChannelService {
             // mZyOrderId are read here. A null orderInfo sends no callback.
             if (null != orderInfo) {
                 Log.i("zy_uc", "UC支付成功:" + orderInfo.toString());
-                try {
-                    JSONObject pay = new JSONObject();
-                    pay.put("status", 1);
-                    pay.put("zyOrderId", mZyOrderId);
-                    pay.put("cpOrderId", mPayData.getOrderId());
-                    pay.put("resultMsg", "购买成功");
-                    mIZYGameBack.payCallBack(pay.toString());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                payBack(1, mZyOrderId, "购买成功");
             }
         }
 
@@ -455,16 +446,7 @@ public class ChannelService implements IChannelService {
             // success.
             if (null != orderInfo) {
                 Log.i("zy_uc", "UC关闭支付");
-                try {
-                    JSONObject pay = new JSONObject();
-                    pay.put("status", -1);
-                    pay.put("zyOrderId", mZyOrderId);
-                    pay.put("cpOrderId", mPayData.getOrderId());
-                    pay.put("resultMsg", "取消购买");
-                    mIZYGameBack.payCallBack(pay.toString());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                payBack(-1, mZyOrderId, "取消购买");
             }
         }
 
